@@ -1,0 +1,7 @@
+package me.ixdetia.expensecalculatornewone.utils;
+
+/**
+ * Declares no members. Being abstract, it can only be used through subclasses.
+ */
+public abstract class BaseUtility {
+}
