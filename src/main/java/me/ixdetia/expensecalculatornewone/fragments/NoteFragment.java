@@ -290,7 +290,10 @@ public class NoteFragment extends Fragment {
         NoteModel model = new NoteModel(notes, notesDate);
 
         // An insert result of -1 counts as failure. The note is then not added to the list.
-        dbInsert = helper.InsertDataForNote(model) != -1;
+        long newRowId = helper.InsertDataForNote(model);
+        dbInsert = newRowId != -1;
+        // The new row's id lets a delete right after the add remove this row.
+        model.setNote_id((int) newRowId);
 
         if (dbInsert) {
             // Appended at the end. notifyDataSetChanged rebinds every row.
