@@ -457,16 +457,17 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * LIKE matches the day text anywhere in the type column. Any % or _ inside day also acts as a
-     * wildcard. Note the five-argument constructor order here: amount, date, type, expense type,
-     * id.
+     * LIKE matches the day text at the start of the type column, where the stored date text
+     * begins with its day, so "5 Mar, 2024" does not also find "15 Mar, 2024". Any % or _ inside
+     * day also acts as a wildcard. Note the five-argument constructor order here: amount, date,
+     * type, expense type, id.
      */
     public ArrayList<DataModel> getItemListForCurrentDay(String day) {
         ourDatabase = getReadableDatabase();
         ArrayList<DataModel> dataModelArrayList = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + DATABASE_TABLE + " where " + COLUMN_TYPE + " like ?";
         try {
-            Cursor cursor = ourDatabase.rawQuery(selectQuery, new String[]{"%" + day + "%"});
+            Cursor cursor = ourDatabase.rawQuery(selectQuery, new String[]{day + "%"});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));

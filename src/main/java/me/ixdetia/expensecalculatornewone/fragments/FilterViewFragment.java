@@ -71,9 +71,8 @@ public class FilterViewFragment extends Fragment {
         int year=Calendar.getInstance().get(Calendar.YEAR);
         tvChooseYear.setText(year+"");
 
-        // The same helper lookup serves a bare year string here and a "d MMM, yyyy" day string in
-        // updateListDate.
-        arrayList=helper.getItemListForCurrentDay(year+"");
+        // An empty month looks up the whole year, as "%, yyyy%".
+        arrayList=helper.getItemListForFilterMonth("",year+"");
         // The list is shown in the reverse of the order the helper returns it. The date and year
         // updates reverse it in the same way.
         Collections.reverse(arrayList);
@@ -200,7 +199,7 @@ public class FilterViewFragment extends Fragment {
         catch (ParseException e){
             e.printStackTrace();
         }
-        arrayList=helper.getItemListForCurrentDay(finalDate);
+        arrayList=helper.getItemListForFilterMonth("",finalDate);
         Collections.reverse(arrayList);
         getCurrentTotalData(arrayList);
         recycleAdapter.addData(arrayList);
