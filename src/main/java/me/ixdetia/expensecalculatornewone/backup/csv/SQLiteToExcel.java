@@ -1,9 +1,7 @@
 package me.ixdetia.expensecalculatornewone.backup.csv;
 
 /*
- * The app's own implementation of the SQLiteToExcel API (a stand-in for the androidmads
- * SQLiteToExcel library, which no reachable registry serves). It writes the .xls workbook with
- * Apache POI HSSF.
+ * Exports the app's database to an .xls workbook, written with Apache POI HSSF.
  */
 
 import android.content.Context;
