@@ -1,0 +1,260 @@
+package me.ixdetia.expensecalculatornewone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import me.ixdetia.expensecalculatornewone.activity.MainActivity;
+import me.ixdetia.expensecalculatornewone.backup.BackupActivity;
+import me.ixdetia.expensecalculatornewone.data.DbHelper;
+import me.ixdetia.expensecalculatornewone.model.DataModel;
+import me.ixdetia.expensecalculatornewone.model.NoteModel;
+import me.ixdetia.expensecalculatornewone.utils.backup.LocalBackup;
+
+/**
+ * The backup screen, reached from the drawer: each action goes through the "watch ads" prompt, whose ad never
+ * loads here, and then runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+
+    private static final String AUTHORITY = "com.example.expensecalculatornewone.fileprovider";
+
+    private DbHelper db;
+
+    /** FileProvider keeps its roots in a static map; each test here has its own files folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void createsNamedBackup() {
+        BackupActivity backup = openBackupWith("Lunch");
+        backup.findViewById(R.id.rl_backup).performClick();
+        answerAdPrompt(true);
+
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = findEditText(nameDialog.getWindow().getDecorView());
+        name.setText("june");
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        File written = new File(backup.getFilesDir(), "ExpenseBackup/june.db");
+        assertTrue(written.exists());
+        assertFalse(new File(backup.getFilesDir(), "ExpenseBackup/daily_expense.db").exists());
+        assertEquals("june.db", ((TextView) backup.findViewById(R.id.tvFileName)).getText().toString());
+        assertEquals(View.VISIBLE, backup.findViewById(R.id.rl_backup_file).getVisibility());
+        assertEquals(1, rowsOf(written));
+    }
+
+    @Test
+    public void restoresLocalBackup() {
+        BackupActivity backup = openBackupWith("Lunch");
+        assertEquals("daily_expense.db", ((TextView) backup.findViewById(R.id.tvFileName)).getText().toString());
+        db.deleteAll();
+        assertEquals(0, db.getItemList().size());
+
+        backup.findViewById(R.id.imgRestore).performClick();
+        answerAdPrompt(false);
+
+        List<DataModel> items = db.getItemList();
+        assertEquals(1, items.size());
+        assertEquals("Lunch", items.get(0).getDate());
+        // The restored file is deleted, and the row hides a second later.
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, backup.findViewById(R.id.rl_backup_file).getVisibility());
+    }
+
+    @Test
+    public void sharesDatabase() throws Exception {
+        BackupActivity backup = openBackupWith("Lunch");
+        backup.findViewById(R.id.rl_copy_share).performClick();
+        answerAdPrompt(false);
+
+        Intent send = shadowOf(backup).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File shared = new File(backup.getFilesDir(), "ExpenseBackup/daily_expense.db");
+        assertEquals(FileProvider.getUriForFile(backup, AUTHORITY, shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(1, rowsOf(shared));
+    }
+
+    @Test
+    public void exportsWorkbookAndSharesIt() throws Exception {
+        BackupActivity backup = openBackupWith("Lunch");
+        db.InsertDataForNote(new NoteModel("Pay rent", "2024-05-02"));
+        backup.findViewById(R.id.rl_export_csv).performClick();
+        answerAdPrompt(true);
+
+        Intent send = waitForStartedActivity(backup);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File shared = new File(backup.getFilesDir(), "csvBackup/daily_expenses.xls");
+        assertEquals(FileProvider.getUriForFile(backup, AUTHORITY, shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        try (FileInputStream in = new FileInputStream(shared); HSSFWorkbook book = new HSSFWorkbook(in)) {
+            Sheet entries = book.getSheet("cxvncxvjsdddsfjksdfjksdfjsdfsdf");
+            assertEquals(List.of("Serial No:", "Date-time", "Money BDT", "Earning/Expense", "Reason"), cells(entries.getRow(0)));
+            assertEquals(List.of("1", "2024-05-01 12:00", "250", "Expense", "Lunch"), cells(entries.getRow(1)));
+            assertEquals(1, entries.getLastRowNum());
+            Sheet notes = book.getSheet("databasetablefornotesssssss");
+            assertEquals(List.of("Serial No:", "Notes", "Dates"), cells(notes.getRow(0)));
+            assertEquals(List.of("1", "Pay rent", "2024-05-02"), cells(notes.getRow(1)));
+        }
+    }
+
+    @Test
+    public void restoresPickedDatabaseFile() throws Exception {
+        BackupActivity backup = openBackupWith("Picked lunch");
+        // The file a person picks: a copy of a database holding one entry, offered as content.
+        File picked = new File(backup.getFilesDir(), "csvBackup/picked.db");
+        Files.copy(backup.getDatabasePath(db.getDatabaseName()).toPath(), picked.toPath());
+        db.deleteAll();
+
+        backup.findViewById(R.id.rl_restore).performClick();
+        answerAdPrompt(false);
+        Intent chooser = shadowOf(backup).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent getContent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
+
+        // The picked file's provider answers its name; its bytes are handed over as a stream (Robolectric's
+        // ParcelFileDescriptor needs java.io opened to it on Java 17).
+        ProviderInfo info = new ProviderInfo();
+        info.authority = AUTHORITY;
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+        Uri uri = FileProvider.getUriForFile(backup, AUTHORITY, picked);
+        shadowOf(backup.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
+        shadowOf(backup).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+
+        List<DataModel> items = db.getItemList();
+        assertEquals(1, items.size());
+        assertEquals("Picked lunch", items.get(0).getDate());
+    }
+
+    /** LocalBackup, which nothing in the app opens, driven with the backup screen it takes. */
+    @Test
+    public void localBackupSavesNamedCopyAndRestoresIt() {
+        BackupActivity backup = openBackupWith("Lunch");
+        LocalBackup local = new LocalBackup(backup);
+        local.performBackup(db, backup.getFilesDir() + File.separator + "ExpenseBackup" + File.separator);
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(nameDialog.getWindow().getDecorView()).setText("june");
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals(List.of("june.db"), List.of(new File(backup.getFilesDir(), "ExpenseBackup").list()));
+
+        db.deleteAll();
+        local.performRestore(db);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = choice.getListView();
+        assertEquals("-> june", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        TestApp.idle();
+
+        assertEquals("Lunch", db.getItemList().get(0).getDate());
+        assertEquals(0, new File(backup.getFilesDir(), "ExpenseBackup").list().length);
+    }
+
+    /** Home with one entry in the database, then the drawer's backup item, as a person reaches the screen. */
+    private BackupActivity openBackupWith(String reason) {
+        MainActivity main = TestApp.startMain();
+        db = new DbHelper(main);
+        db.InsertData(new DataModel(reason, "250", "2024-05-01 12:00", "Expense"));
+        TestApp.openDrawerItem(main, R.id.nav_backup);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BackupActivity.class.getName(), intent.getComponent().getClassName());
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return backup;
+    }
+
+    /** Watches the ad (which fails to load) or declines it; the action runs either way. */
+    private static void answerAdPrompt(boolean watch) {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(watch ? R.id.tvWatchAds : R.id.tvCancel).performClick();
+        TestApp.idle();
+    }
+
+    private static Intent waitForStartedActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+            TestApp.idle();
+        }
+        throw new AssertionError("nothing started");
+    }
+
+    private static int rowsOf(File database) {
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = copy.rawQuery("SELECT * FROM cxvncxvjsdddsfjksdfjksdfjsdfsdf", null)) {
+            return cursor.getCount();
+        } finally {
+            copy.close();
+        }
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> cells(Row row) {
+        List<String> values = new ArrayList<>();
+        row.forEach(cell -> values.add(cell.getStringCellValue()));
+        return values;
+    }
+}
