@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.startup.InitializationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,7 @@ public class AppStartTest {
 
     @Test
     public void splashLeadsToLanguageChoiceThenHome() throws Exception {
-        Robolectric.setupContentProvider(InitializationProvider.class, "me.ixdetia.expensecalculatornewone.androidx-startup");
+        TestApp.startProviders();
         Intent next = playSplash();
         assertEquals(LanguageSelectActivity.class.getName(), next.getComponent().getClassName());
 
