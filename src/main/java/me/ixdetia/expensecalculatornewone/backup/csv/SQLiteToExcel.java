@@ -116,10 +116,10 @@ public class SQLiteToExcel {
             HSSFRow header = sheet.createRow(0);
             String[] names = cursor.getColumnNames();
             for (int i = 0; i < names.length; i++) {
-                if (excludeColumns != null && excludeColumns.contains(names[i])) {
+                if (excludeColumns.contains(names[i])) {
                     continue;
                 }
-                String pretty = prettyNameMapping == null ? null : prettyNameMapping.get(names[i]);
+                String pretty = prettyNameMapping.get(names[i]);
                 header.createCell(columns.size()).setCellValue(pretty != null ? pretty : names[i]);
                 columns.add(i);
             }
