@@ -73,11 +73,7 @@ public class BackupTest {
         backup.findViewById(R.id.rl_backup).performClick();
         answerAdPrompt(true);
 
-        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = findEditText(nameDialog.getWindow().getDecorView());
-        name.setText("june");
-        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        nameBackup("june");
 
         File written = new File(backup.getFilesDir(), "ExpenseBackup/june.db");
         assertTrue(written.exists());
@@ -90,11 +86,21 @@ public class BackupTest {
     @Test
     public void restoresLocalBackup() {
         BackupActivity backup = openBackupWith("Lunch");
-        assertEquals("daily_expense.db", ((TextView) backup.findViewById(R.id.tvFileName)).getText().toString());
-        db.deleteAll();
-        assertEquals(0, db.getItemList().size());
+        backup.findViewById(R.id.rl_backup).performClick();
+        answerAdPrompt(false);
+        nameBackup("april");
 
-        backup.findViewById(R.id.imgRestore).performClick();
+        // Leave the screen with its back button, add an entry, and open the screen again from the drawer.
+        backup.findViewById(R.id.back).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(backup).getNextStartedActivity()).setup().get();
+        TestApp.idle();
+        db.InsertData(new DataModel("Cinema", "450", "2024-05-02 18:00", "Expense"));
+        TestApp.openDrawerItem(main, R.id.nav_backup);
+        BackupActivity again = Robolectric.buildActivity(BackupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("april.db", ((TextView) again.findViewById(R.id.tvFileName)).getText().toString());
+
+        again.findViewById(R.id.imgRestore).performClick();
         answerAdPrompt(false);
 
         List<DataModel> items = db.getItemList();
@@ -102,7 +108,7 @@ public class BackupTest {
         assertEquals("Lunch", items.get(0).getDate());
         // The restored file is deleted, and the row hides a second later.
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, backup.findViewById(R.id.rl_backup_file).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.rl_backup_file).getVisibility());
     }
 
     @Test
@@ -177,10 +183,7 @@ public class BackupTest {
         BackupActivity backup = openBackupWith("Lunch");
         LocalBackup local = new LocalBackup(backup);
         local.performBackup(db, backup.getFilesDir() + File.separator + "ExpenseBackup" + File.separator);
-        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(nameDialog.getWindow().getDecorView()).setText("june");
-        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        nameBackup("june");
         assertEquals(List.of("june.db"), List.of(new File(backup.getFilesDir(), "ExpenseBackup").list()));
 
         db.deleteAll();
@@ -213,6 +216,14 @@ public class BackupTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(watch ? R.id.tvWatchAds : R.id.tvCancel).performClick();
         TestApp.idle();
+    }
+
+    /** Types a name into the backup name dialog and saves; the copy is written 100 ms later. */
+    private static void nameBackup(String name) {
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(nameDialog.getWindow().getDecorView()).setText(name);
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     private static Intent waitForStartedActivity(Activity activity) throws InterruptedException {

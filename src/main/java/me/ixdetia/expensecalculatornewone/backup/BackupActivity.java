@@ -141,9 +141,10 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         rl_restore.setOnClickListener(this);
         imgRestore.setOnClickListener(this);
 
-        //prepare daily expense db file
-
-        createBackupForShare(db);
+        //prepare daily expense db file while the backup folder holds no backup yet
+        if (getBackUPFileName().isEmpty()) {
+            createBackupForShare(db);
+        }
 
         backButton.setOnClickListener(v -> {
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(BackupActivity.this, new Intent(BackupActivity.this, MainActivity.class));
