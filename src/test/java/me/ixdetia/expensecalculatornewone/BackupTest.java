@@ -113,15 +113,24 @@ public class BackupTest {
 
     @Test
     public void sharesDatabase() throws Exception {
-        BackupActivity backup = openBackupWith("Lunch");
-        backup.findViewById(R.id.rl_copy_share).performClick();
+        BackupActivity backup = openBackupWith("Rent");
+
+        // Leave the screen without a backup, add an entry, and open the screen again from the drawer.
+        backup.findViewById(R.id.back).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(backup).getNextStartedActivity()).setup().get();
+        TestApp.idle();
+        db.InsertData(new DataModel("Cinema", "450", "2024-05-02 18:00", "Expense"));
+        TestApp.openDrawerItem(main, R.id.nav_backup);
+        BackupActivity again = Robolectric.buildActivity(BackupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        again.findViewById(R.id.rl_copy_share).performClick();
         answerAdPrompt(false);
 
-        Intent send = shadowOf(backup).getNextStartedActivity();
+        Intent send = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        File shared = new File(backup.getFilesDir(), "ExpenseBackup/daily_expense.db");
-        assertEquals(FileProvider.getUriForFile(backup, AUTHORITY, shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(1, rowsOf(shared));
+        File shared = new File(again.getFilesDir(), "ExpenseBackup/daily_expense.db");
+        assertEquals(FileProvider.getUriForFile(again, AUTHORITY, shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(2, rowsOf(shared));
     }
 
     @Test

@@ -141,8 +141,8 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         rl_restore.setOnClickListener(this);
         imgRestore.setOnClickListener(this);
 
-        //prepare daily expense db file while the backup folder holds no backup yet
-        if (getBackUPFileName().isEmpty()) {
+        //prepare daily expense db file unless the backup folder holds a backup the person named
+        if (getBackUPFileName().isEmpty() || getBackUPFileName().equals("daily_expense.db")) {
             createBackupForShare(db);
         }
 
