@@ -90,14 +90,7 @@ public class BackupTest {
         answerAdPrompt(false);
         nameBackup("april");
 
-        // Leave the screen with its back button, add an entry, and open the screen again from the drawer.
-        backup.findViewById(R.id.back).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(backup).getNextStartedActivity()).setup().get();
-        TestApp.idle();
-        db.InsertData(new DataModel("Cinema", "450", "2024-05-02 18:00", "Expense"));
-        TestApp.openDrawerItem(main, R.id.nav_backup);
-        BackupActivity again = Robolectric.buildActivity(BackupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        BackupActivity again = reopenAfterAddingCinema(backup);
         assertEquals("april.db", ((TextView) again.findViewById(R.id.tvFileName)).getText().toString());
 
         again.findViewById(R.id.imgRestore).performClick();
@@ -115,14 +108,7 @@ public class BackupTest {
     public void sharesDatabase() throws Exception {
         BackupActivity backup = openBackupWith("Rent");
 
-        // Leave the screen without a backup, add an entry, and open the screen again from the drawer.
-        backup.findViewById(R.id.back).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(backup).getNextStartedActivity()).setup().get();
-        TestApp.idle();
-        db.InsertData(new DataModel("Cinema", "450", "2024-05-02 18:00", "Expense"));
-        TestApp.openDrawerItem(main, R.id.nav_backup);
-        BackupActivity again = Robolectric.buildActivity(BackupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        BackupActivity again = reopenAfterAddingCinema(backup);
         again.findViewById(R.id.rl_copy_share).performClick();
         answerAdPrompt(false);
 
@@ -218,6 +204,18 @@ public class BackupTest {
         BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         return backup;
+    }
+
+    /** Leaves the screen with its back button, adds Cinema 450 and opens the screen again from the drawer. */
+    private BackupActivity reopenAfterAddingCinema(BackupActivity backup) {
+        backup.findViewById(R.id.back).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(backup).getNextStartedActivity()).setup().get();
+        TestApp.idle();
+        db.InsertData(new DataModel("Cinema", "450", "2024-05-02 18:00", "Expense"));
+        TestApp.openDrawerItem(main, R.id.nav_backup);
+        BackupActivity again = Robolectric.buildActivity(BackupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return again;
     }
 
     /** Watches the ad (which fails to load) or declines it; the action runs either way. */

@@ -142,7 +142,8 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         imgRestore.setOnClickListener(this);
 
         //prepare daily expense db file unless the backup folder holds a backup the person named
-        if (getBackUPFileName().isEmpty() || getBackUPFileName().equals("daily_expense.db")) {
+        String backUPFileName = getBackUPFileName();
+        if (backUPFileName.isEmpty() || backUPFileName.equals("daily_expense.db")) {
             createBackupForShare(db);
         }
 
