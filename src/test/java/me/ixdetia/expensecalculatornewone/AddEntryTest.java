@@ -78,6 +78,7 @@ public class AddEntryTest {
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestApp.idle();
         assertEquals("Balance\n\u09F3-130.0", balanceTitle(activity));
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         List<String> rows = shownRows(activity);
         String car = rows.get(1);
@@ -128,6 +129,8 @@ public class AddEntryTest {
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestApp.idle();
         assertEquals("Balance\n\u09F370.0", balanceTitle(activity));
+        // Saving refreshes the screen without a back-stack entry for Back to replay.
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         List<String> rows = shownRows(activity);
         assertEquals("Salary | \u09F350 | 31 Jan, 2024 at 9:00 AM | Income", rows.get(1));

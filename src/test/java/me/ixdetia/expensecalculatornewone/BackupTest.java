@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -81,6 +82,13 @@ public class BackupTest {
         assertEquals("june.db", ((TextView) backup.findViewById(R.id.tvFileName)).getText().toString());
         assertEquals(View.VISIBLE, backup.findViewById(R.id.rl_backup_file).getVisibility());
         assertEquals(1, rowsOf(written));
+
+        // A name the copy cannot be written under keeps the june backup and its label.
+        backup.findViewById(R.id.rl_backup).performClick();
+        answerAdPrompt(false);
+        nameBackup("1/5");
+        assertEquals(List.of("june.db"), List.of(new File(backup.getFilesDir(), "ExpenseBackup").list()));
+        assertEquals("june.db", ((TextView) backup.findViewById(R.id.tvFileName)).getText().toString());
     }
 
     @Test
@@ -163,6 +171,21 @@ public class BackupTest {
         info.authority = AUTHORITY;
         info.grantUriPermissions = true;
         Robolectric.buildContentProvider(FileProvider.class).create(info);
+        // Picks whose provider answers no name, or no cursor at all, are ignored.
+        Uri unnamed = Uri.parse("content://picker/unnamed.db");
+        shadowOf(backup.getContentResolver()).setCursor(unnamed, new BaseCursor() {
+            @Override
+            public int getCount() {
+                return 0;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(backup).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(unnamed));
+        shadowOf(backup).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker/gone.db")));
+        assertTrue(db.getItemList().isEmpty());
         Uri uri = FileProvider.getUriForFile(backup, AUTHORITY, picked);
         shadowOf(backup.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
         shadowOf(backup).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
@@ -177,8 +200,12 @@ public class BackupTest {
     public void localBackupSavesNamedCopyAndRestoresIt() {
         BackupActivity backup = openBackupWith("Lunch");
         LocalBackup local = new LocalBackup(backup);
-        local.performBackup(db, backup.getFilesDir() + File.separator + "ExpenseBackup" + File.separator);
+        String folder = backup.getFilesDir() + File.separator + "ExpenseBackup" + File.separator;
+        local.performBackup(db, folder);
         nameBackup("june");
+        assertEquals(List.of("june.db"), List.of(new File(backup.getFilesDir(), "ExpenseBackup").list()));
+        local.performBackup(db, folder);
+        nameBackup("1/5");
         assertEquals(List.of("june.db"), List.of(new File(backup.getFilesDir(), "ExpenseBackup").list()));
 
         db.deleteAll();

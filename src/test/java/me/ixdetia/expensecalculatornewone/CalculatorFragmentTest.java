@@ -62,6 +62,10 @@ public class CalculatorFragmentTest {
         // A missing operand gives 0.
         press(R.id.calButtonC, R.id.calButtonPlus, R.id.calButton5, R.id.calButtonEqual);
         assertEquals("0.0", text(R.id.TextViewForCalculator));
+        // A "." alone starts an operand as "0.".
+        press(R.id.calButtonC, R.id.calButtonDot, R.id.calButtonPlus, R.id.calButton3, R.id.calButtonEqual);
+        assertEquals("0. + 3", text(R.id.TextViewForOperation));
+        assertEquals("3.0", text(R.id.TextViewForCalculator));
     }
 
     private void press(int... ids) {

@@ -58,6 +58,19 @@ public class EditEntryTest {
         assertEquals("260", row.getAmount());
     }
 
+    @Test
+    public void emptyAmountIsNotSaved() {
+        MainActivity activity = openEditOfStoredLunch();
+        TextView amount = activity.findViewById(R.id.ExpenseAmountEt);
+        amount.setText("");
+        activity.findViewById(R.id.ExpenseSaveButton).performClick();
+        TestApp.idle();
+
+        assertTrue(TestApp.shownFragment(activity) instanceof EditFragment);
+        assertEquals(activity.getString(R.string.required_edittext), String.valueOf(amount.getError()));
+        assertEquals("250", new DbHelper(activity).getItemList().get(0).getAmount());
+    }
+
     /** Stores an entry as the add screens do, then taps its row in All transactions and answers Edit. */
     private static MainActivity openEditOfStoredLunch() {
         new DbHelper(RuntimeEnvironment.getApplication()).InsertData(new DataModel("Lunch", "250", "5 Mar, 2024 at 3:20 PM", "Expense"));

@@ -68,6 +68,16 @@ public class LanguageTest {
         assertTrue(titles.contains("আজ"));
     }
 
+    @Test
+    public void confirmingWithoutTappingKeepsTheSavedLanguage() {
+        MainActivity english = TestApp.startMain();
+        TestApp.openDrawerItem(english, R.id.nav_language);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+
+        assertEquals("en", new SharedData(RuntimeEnvironment.getApplication()).getKeyForLanguage());
+    }
+
     /**
      * Robolectric, unlike a device, sets its own English on the application's resources after
      * ExpenseApplication.attachBaseContext has wrapped them in the start-up language (Bangla while none is saved), and

@@ -53,7 +53,8 @@ public class NotesTest {
         assertTrue(date, date.matches("\\d{4}\\.\\d{2}\\.\\d{2} \\d{1,2}:\\d{2} (AM|PM)"));
         assertEquals(1, new DbHelper(activity).getAllNotesList().size());
 
-        // Deleting right after adding, then leaving and reopening Notes (issue 7).
+        // Deleting right after adding, with a quick second tap, then leaving and reopening Notes.
+        row.findViewById(R.id.ic_clear).performClick();
         row.findViewById(R.id.ic_clear).performClick();
         TestApp.idle();
         assertEquals(0, notesList(activity).getAdapter().getItemCount());

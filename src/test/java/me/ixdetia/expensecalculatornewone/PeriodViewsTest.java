@@ -183,6 +183,23 @@ public class PeriodViewsTest {
         assertEquals(3, filterRows(activity).size());
     }
 
+    /** The last-30-days and last-7-days lookups, which no screen calls yet, read the stored date text as a date. */
+    @Test
+    public void lastMonthAndWeekListsGoByTheStoredDate() {
+        save("Now", "1", Calendar.getInstance(), "Expense");
+        save("Ten days", "2", shifted(Calendar.DAY_OF_MONTH, -10), "Expense");
+        save("Sixty days", "3", shifted(Calendar.DAY_OF_MONTH, -60), "Expense");
+        save("Old", "4", "9 Jan, 2020 at 1:00 PM", "Expense");
+        DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
+
+        List<String> month = new ArrayList<>();
+        db.getLastMonthlyList().forEach(row -> month.add(row.getType()));
+        assertEquals(Arrays.asList("Now", "Ten days"), month);
+        List<String> week = new ArrayList<>();
+        db.getLastWeekList().forEach(row -> week.add(row.getType()));
+        assertEquals(Collections.singletonList("Now"), week);
+    }
+
     private static void pickYear(MainActivity activity, int year) {
         activity.findViewById(R.id.cardViewChooseYear).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -411,10 +411,11 @@ public class MainActivity extends AppCompatActivity
                 selectedIndex = 1;
                 break;
         }
+        // Pressing the positive button without tapping a row keeps the preselected language.
+        languageResult = items[selectedIndex].trim();
 
 
-        // languageResult only changes when a row is tapped. Pressing the positive button without
-        // tapping uses the value from the last tap, or the initial value.
+        // languageResult then changes when a row is tapped.
         builder.setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -429,8 +430,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 // The cases compare display names from items, not language codes, so items and
-                // these labels must stay in step. The default branch applies Bangla and restarts,
-                // but does not save it to preferences.
+                // these labels must stay in step. The default branch applies Bangla and restarts.
                 switch (languageResult) {
                     case ENGLISH:
                         // set language with EN controlling

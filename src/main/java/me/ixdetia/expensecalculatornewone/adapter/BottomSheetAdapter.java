@@ -28,8 +28,8 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
     private ItemClickListener mClickListener;
 
     /**
-     * data and originaldata start as the same list object. Until a filter result replaces data,
-     * changing one changes the other.
+     * data and originaldata start as the same list object. Until a filter result or addData
+     * replaces data, changing one changes the other.
      */
     public BottomSheetAdapter(Context context, ArrayList<CategoryModel> data, ItemClickListener value) {
         this.context = context;
@@ -39,12 +39,12 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
     }
 
     /**
-     * Before any filter is published this refills originaldata too, since both fields share one
-     * list. Passing that same list clears it before the copy, leaving it empty.
+     * Shows a copy of selectedData as the new unfiltered list, so a filter published earlier no
+     * longer hides it, and a filter running on its worker thread keeps the list it started with.
      */
     public void addData(ArrayList<CategoryModel> selectedData) {
-        data.clear();
-        data.addAll(selectedData);
+        originaldata = new ArrayList<>(selectedData);
+        data = originaldata;
         notifyDataSetChanged();
     }
 

@@ -31,8 +31,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     ArrayList<DataModel> originaldata;
 
     /**
-     * Both fields share one list until a filter result replaces data, so edits through either are
-     * seen by both.
+     * Both fields share one list until a filter result or addData replaces data.
      */
     public FilterAdapter(Context context, ArrayList<DataModel> data) {
         this.context = context;
@@ -42,11 +41,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     }
 
     /**
-     * Passing the list this adapter already holds clears it before copying, so it ends up empty.
+     * Shows a copy of selectedData as the new unfiltered list, so a filter published earlier no
+     * longer hides it, and a filter running on its worker thread keeps the list it started with.
      */
     public void addData(ArrayList<DataModel> selectedData) {
-        data.clear();
-        data.addAll(selectedData);
+        originaldata = new ArrayList<>(selectedData);
+        data = originaldata;
         notifyDataSetChanged();
     }
 

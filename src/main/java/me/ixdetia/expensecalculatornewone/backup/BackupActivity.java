@@ -504,7 +504,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         if (!success) {
             return;
         }else {
-            deleteOldFiles();
+            deleteOldFiles(null);
         }
         db.backup(outFileName+"daily_expense.db");
         // The label update is posted 100 ms later on a separate Handler, which onDestroy does not
@@ -515,17 +515,19 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Keeps the backup folder at no more than one file. getBackUPFileName and restoreFileData rely
-     * on this to pick "the" backup.
+     * Keeps the backup folder at no more than one file, keep if it is given. getBackUPFileName and
+     * restoreFileData rely on this to pick "the" backup.
      */
-    private void deleteOldFiles() {
+    private void deleteOldFiles(File keep) {
         File file = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
                 for (File f : files) {
                     try {
-                        f.delete();
+                        if (!f.equals(keep)) {
+                            f.delete();
+                        }
                     } catch (Exception e) {}
                 }
             }
@@ -567,16 +569,17 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The old backup is deleted and the label set before the copy runs. If
-                    // db.backup then fails, the label still shows the new name.
-                    deleteOldFiles();
+                    // The old backup is deleted and the label set only once the copy is
+                    // written, so a failed copy keeps the old backup and its name.
                     String filename = input.getText().toString();
                     String out = outFileName + filename +".db";
-                    updateFileName(filename+".db");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            db.backup(out);
+                            if (db.backup(out)) {
+                                deleteOldFiles(new File(out));
+                                updateFileName(filename+".db");
+                            }
                         }
                     }, 100);
                 }
@@ -796,9 +799,14 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
                 String path = uri.getPath();
                 if (path != null) {
                     File file = new File(path);
-                    String fileName = getFileName(uri);
-                    if (!fileName.isEmpty() && fileName.contains(".db")) {
-                        writeToFile(fileName, uri);
+                    try {
+                        String fileName = getFileName(uri);
+                        if (fileName != null && !fileName.isEmpty() && fileName.contains(".db")) {
+                            writeToFile(fileName, uri);
+                        }
+                    } catch (IllegalArgumentException e) {
+                        // A pick whose name cannot be read is ignored like any other.
+                        e.printStackTrace();
                     }
                 }
             }

@@ -41,6 +41,13 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final String COLUMN_NOTE = "_noteeeee";
     private static final String COLUMN_NOTE_DATE = "_notedateeeee";
     /**
+     * The type column's "d MMM, yyyy 'at' h:mm a" date text as YYYY-MM-DD, so that it compares
+     * with date(): the year follows ", ", the month is found by its three letters, the day leads.
+     */
+    private static final String COLUMN_TYPE_AS_DATE = "printf('%s-%02d-%02d', substr(" + COLUMN_TYPE + ", instr("
+            + COLUMN_TYPE + ", ', ') + 2, 4), (instr('JanFebMarAprMayJunJulAugSepOctNovDec', substr(" + COLUMN_TYPE
+            + ", instr(" + COLUMN_TYPE + ", ' ') + 1, 3)) + 2) / 3, CAST(" + COLUMN_TYPE + " AS INTEGER))";
+    /**
      * Amounts are stored as TEXT and only become numbers when summed with Float.parseFloat.
      */
     private static final String DATABASE_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + DATABASE_TABLE
@@ -115,16 +122,16 @@ public class DbHelper extends SQLiteOpenHelper {
      * Copies the database file to the given path.
      *
      * @param backupFilePath File path where want to store the backup
+     * @return true once the whole copy is written, false if it failed
      */
-    public void backup(String backupFilePath) {
+    public boolean backup(String backupFilePath) {
 
         // Backup the files into the mentioned location
         String currentDBPath = mContext.getDatabasePath(DATABASE_NAME).toString();
 
-        try {
-            File currentFile = new File(currentDBPath);
-            FileInputStream fileinput = new FileInputStream(currentFile);
-            OutputStream databaseinput = new FileOutputStream(backupFilePath);
+        File currentFile = new File(currentDBPath);
+        try (FileInputStream fileinput = new FileInputStream(currentFile);
+             OutputStream databaseinput = new FileOutputStream(backupFilePath)) {
             byte[] temp = new byte[1024];
             int length = 0;
             // read returns -1 at end of file, so the > 0 test ends the copy there. Each pass
@@ -134,16 +141,15 @@ public class DbHelper extends SQLiteOpenHelper {
             }
 
             databaseinput.flush();
-            databaseinput.close();
-            fileinput.close();
 
         } catch (Exception e) {
-            // On any failure the user sees a Toast, and the backup file may be left partly
-            // written.
+            // On any failure the user sees a Toast, and a partly written file is removed.
             Toast.makeText(mContext, "Unable to backup database. Retry", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            new File(backupFilePath).delete();
+            return false;
         }
-
+        return true;
     }
 
     /**
@@ -171,10 +177,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public Boolean importDB(String backupFilePath) {
         String backupDBPath = mContext.getDatabasePath(DATABASE_NAME).toString();
-        try {
-            File backupFile = new File(backupFilePath);
-            FileInputStream fileinput = new FileInputStream(backupFile);
-            OutputStream databaseinput = new FileOutputStream(backupDBPath);
+        File backupFile = new File(backupFilePath);
+        try (FileInputStream fileinput = new FileInputStream(backupFile);
+             OutputStream databaseinput = new FileOutputStream(backupDBPath)) {
             byte[] temp = new byte[1024];
             int length = 0;
             // Same copy loop as backup; only the first length bytes of the 1024-byte buffer are
@@ -184,8 +189,6 @@ public class DbHelper extends SQLiteOpenHelper {
             }
 
             databaseinput.flush();
-            databaseinput.close();
-            fileinput.close();
         } catch (Exception e) {
             Toast.makeText(mContext, "Unable to import database. Retry", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -520,12 +523,12 @@ public class DbHelper extends SQLiteOpenHelper {
 
     /**
      * date('now', 'localtime', '-30 day') yields a YYYY-MM-DD string for local time thirty days
-     * back. A row is kept when its type column sorts at or after that string as text.
+     * back. A row is kept when its date text, read as YYYY-MM-DD, sorts at or after that string.
      */
     public ArrayList<DataModel> getLastMonthlyList() {
         ourDatabase = getReadableDatabase();
         ArrayList<DataModel> dataModelList = new ArrayList<>();
-        String select = "SELECT * FROM " + DATABASE_TABLE + " WHERE " + COLUMN_TYPE + " >= date('now', 'localtime', '-30 day')";
+        String select = "SELECT * FROM " + DATABASE_TABLE + " WHERE " + COLUMN_TYPE_AS_DATE + " >= date('now', 'localtime', '-30 day')";
         try {
             Cursor cursor = ourDatabase.rawQuery(select, null);
             cursor.moveToFirst();
@@ -549,13 +552,13 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same text comparison as the monthly list, against seven days back. It uses the four-argument
+     * Same date comparison as the monthly list, against seven days back. It uses the four-argument
      * DataModel constructor, so the type column is not read.
      */
     public ArrayList<DataModel> getLastWeekList() {
         ourDatabase = getReadableDatabase();
         ArrayList<DataModel> dataModelList = new ArrayList<>();
-        String select = "SELECT * FROM " + DATABASE_TABLE + " WHERE " + COLUMN_TYPE + " >= date('now', 'localtime', '-7 day')";
+        String select = "SELECT * FROM " + DATABASE_TABLE + " WHERE " + COLUMN_TYPE_AS_DATE + " >= date('now', 'localtime', '-7 day')";
 
         try {
             Cursor cursor = ourDatabase.rawQuery(select, null);

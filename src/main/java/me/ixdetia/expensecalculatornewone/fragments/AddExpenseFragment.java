@@ -126,9 +126,9 @@ public class AddExpenseFragment extends Fragment implements SingleItemAdapter.Ca
                                     FragmentManager fm = this.requireFragmentManager();
                                     // Detaching and attaching rebuilds the view through
                                     // onCreateView, which creates a new helper, a new subject and
-                                    // new lists. Unlike the save button, this path adds the
-                                    // transaction to the back stack, so Back undoes the re-attach.
-                                    Objects.requireNonNull(fm).beginTransaction().detach(this).attach(this).addToBackStack("add_expense_fragment").
+                                    // new lists. Like the save button, this path keeps the
+                                    // transaction off the back stack.
+                                    Objects.requireNonNull(fm).beginTransaction().detach(this).attach(this).
                                             commit();
                                     // The commit runs later, so this clears the fields of the view
                                     // that is still shown.
@@ -247,8 +247,7 @@ public class AddExpenseFragment extends Fragment implements SingleItemAdapter.Ca
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Unlike the keyboard DONE path, the progress indicator is shown before the insert and
-            // the transaction is not added to the back stack.
+            // Unlike the keyboard DONE path, the progress indicator is shown before the insert.
             case R.id.ExpenseSaveButton:
                 if (!validateInput()) {
                     return;
@@ -334,10 +333,13 @@ public class AddExpenseFragment extends Fragment implements SingleItemAdapter.Ca
     public void onPrepareOptionsMenu(final Menu menu) {
         // onSubscribe sets the title straight from the helper, so the balance shows even before
         // the subject emits; an AsyncSubject hands observers only its last value, and only once it
-        // completes. Each menu preparation adds another observer to the same subject.
+        // completes.
         source.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 menu.findItem(R.id.action_settings).setTitle(AddExpenseFragment.this.getString(R.string.Balance_text) + "\n" + AddExpenseFragment.this.getString(R.string.taka_sign_unicode) + AddExpenseFragment.this.helper.getNewCurrentBalance());
             }
 

@@ -111,7 +111,7 @@ public class AddIncomeFragment extends Fragment implements SingleItemAdapter.Cal
                         {
                             source.onNext(helper.getNewCurrentBalance());
                             // Re-attach this fragment to refresh its views
-                            Objects.requireNonNull(requireFragmentManager()).beginTransaction().detach(this).attach(this).addToBackStack("add_income_fragment").commit();
+                            Objects.requireNonNull(requireFragmentManager()).beginTransaction().detach(this).attach(this).commit();
                             // The transaction commits asynchronously, so this clears the current
                             // views before they are replaced.
                             resetUI();
@@ -146,7 +146,7 @@ public class AddIncomeFragment extends Fragment implements SingleItemAdapter.Cal
                         if (response != -1) {
                             source.onNext(helper.getNewCurrentBalance());
                             // Re-attach this fragment to refresh its views
-                            Objects.requireNonNull(requireFragmentManager()).beginTransaction().detach(this).attach(this).addToBackStack("add_income_fragment").commit();
+                            Objects.requireNonNull(requireFragmentManager()).beginTransaction().detach(this).attach(this).commit();
                             resetUI();
                         } else {
                             Toast.makeText(requireActivity(), "Failed!!!!!!!!!!!!!!!!", Toast.LENGTH_LONG).show();
@@ -341,6 +341,9 @@ public class AddIncomeFragment extends Fragment implements SingleItemAdapter.Cal
 
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 menu.findItem(R.id.action_settings).setTitle(getString(R.string.Balance_text) + "\n" + getString(R.string.taka_sign_unicode) +  helper.getNewCurrentBalance());
 
             }

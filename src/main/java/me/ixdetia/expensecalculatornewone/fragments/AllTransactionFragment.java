@@ -257,6 +257,9 @@ public class AllTransactionFragment extends Fragment implements MaxAdListener {
         source.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 // Fills the title straight from the database at subscription time, so the menu
                 // shows a balance before any value is pushed.
                 menu.findItem(R.id.action_settings).setTitle(getString(R.string.Balance_text) + "\n" + getString(R.string.taka_sign_unicode) + helper.getNewCurrentBalance());

@@ -255,7 +255,8 @@ public class CalculatorFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!hasDecimal) {
-                    numberPressed(".");
+                    // A "." that starts an operand is entered as "0.", so the operand parses.
+                    numberPressed((isNewOp ? runningNumber : oldNumber).isEmpty() ? "0." : ".");
                     hasDecimal = true;
                 }
             }
@@ -407,6 +408,9 @@ public class CalculatorFragment extends Fragment {
         source.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 menu.findItem(R.id.action_settings).setTitle(getString(R.string.Balance_text)
                         + "\n" + getString(R.string.taka_sign_unicode) + helper.getNewCurrentBalance());
             }

@@ -395,11 +395,14 @@ public class ChartViewFragment extends Fragment {
     public void onPrepareOptionsMenu(final Menu menu) {
 
 
-        // This runs every time the menu is prepared and subscribes again each time. The title is
-        // effectively set by onSubscribe, which reads the balance straight from the database.
+        // This runs every time the menu is prepared. The title is set by onSubscribe, which reads
+        // the balance straight from the database.
         source.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 menu.findItem(R.id.action_settings).setTitle(getString(R.string.Balance_text) + "\n" + getString(R.string.taka_sign_unicode) + helper.getNewCurrentBalance());
             }
 

@@ -108,11 +108,13 @@ public class EditFragment extends Fragment {
     public void onPrepareOptionsMenu(@NonNull final Menu menu) {
 
         // Subscribing runs onSubscribe at once and sets the title from the stored balance. An
-        // AsyncSubject passes on only its last value, and only after it completes. Each menu
-        // preparation adds another subscriber.
+        // AsyncSubject passes on only its last value, and only after it completes.
         source.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 final MenuItem currentBalanceMenuItem = menu.findItem(R.id.action_settings);
 
                 currentBalanceMenuItem.setTitle(getString(R.string.Balance_text) + "\n" + getString(R.string.taka_sign_unicode) +
@@ -235,6 +237,9 @@ public class EditFragment extends Fragment {
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!validateInput()) {
+                    return;
+                }
                 try {
                     String type = Objects.requireNonNull(editTextType.getText()).toString();
                     String amount = Objects.requireNonNull(editTextAmount.getText()).toString();
@@ -273,8 +278,7 @@ public class EditFragment extends Fragment {
 
         editTextAmount.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                // Same save as the change button, but only after validateInput passes. It also
-                // hides the keyboard before leaving.
+                // Same save as the change button. It also hides the keyboard before leaving.
                 if (validateInput()) {
                     try {
                         String type = Objects.requireNonNull(editTextType.getText()).toString();

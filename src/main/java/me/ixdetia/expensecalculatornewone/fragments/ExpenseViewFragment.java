@@ -88,10 +88,13 @@ public class ExpenseViewFragment extends Fragment {
 
         // Subscribing runs onSubscribe at once, which sets the title from the stored balance. An
         // AsyncSubject passes on only its last value, and only after it completes, so that title
-        // stays until then. Each menu preparation adds one more subscriber.
+        // stays until then.
         source.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 final MenuItem currentBalanceMenuItem = menu.findItem(R.id.action_settings);
 
                 currentBalanceMenuItem.setTitle(getString(R.string.Balance_text) + "\n" + getString(R.string.taka_sign_unicode) +

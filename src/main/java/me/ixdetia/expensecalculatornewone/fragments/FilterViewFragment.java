@@ -261,6 +261,9 @@ public class FilterViewFragment extends Fragment {
         source.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 // onSubscribe runs as soon as the subscription is made, so the menu title is
                 // filled from the stored balance every time the menu is prepared.
                 menu.findItem(R.id.action_settings).setTitle(getString(R.string.Balance_text)+"\n"+getString(R.string.taka_sign_unicode)+helper.getNewCurrentBalance());

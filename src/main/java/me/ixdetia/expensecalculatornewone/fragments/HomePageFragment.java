@@ -348,11 +348,13 @@ public class HomePageFragment extends Fragment implements CategoryAdapter.Callba
     @Override
     public void onPrepareOptionsMenu(final Menu menu) {
         // An AsyncSubject delivers only its last value, and only once it completes. onSubscribe
-        // fills the title from the database at once; onNext then replaces it with the pushed
-        // value.
+        // fills the title from the database at once.
         source.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 String Balance = getString(R.string.Balance_text) + "\n"+ getString(R.string.taka_sign_unicode) + helper.getNewCurrentBalance();
                 menu.findItem(R.id.action_settings).setTitle(Balance);
             }

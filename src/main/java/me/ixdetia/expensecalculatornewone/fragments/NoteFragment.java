@@ -200,10 +200,12 @@ public class NoteFragment extends Fragment {
             public void onClick(View view) {
 
                 // The current adapter position is used so the right row is removed after earlier
-                // deletions shifted the rows.
+                // deletions shifted the rows. A row already being removed has no position.
                 int pos = getAdapterPosition();
 
-                removeAtPosition(pos);
+                if (pos != RecyclerView.NO_POSITION) {
+                    removeAtPosition(pos);
+                }
 
             }
         }
@@ -368,6 +370,9 @@ public class NoteFragment extends Fragment {
         source.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
+                // Nothing follows: the subject never completes, so ending the subscription here
+                // keeps observers from piling up on it with each menu preparation.
+                d.dispose();
                 menu.findItem(R.id.action_settings)
                         .setTitle(getString(R.string.Balance_text) + "\n" + getString(R.string.taka_sign_unicode) + helper.getNewCurrentBalance());
             }

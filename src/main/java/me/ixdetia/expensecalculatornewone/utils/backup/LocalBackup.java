@@ -34,9 +34,10 @@ public class LocalBackup {
     }
 
     /**
-     * Deletes only the entries directly inside the backup folder and ignores any that fail.
+     * Deletes only the entries directly inside the backup folder, all but keep, and ignores any
+     * that fail.
      */
-    private void deleteOldFiles() {
+    private void deleteOldFiles(File keep) {
         File backupFolder = new File(activity.getFilesDir() + File.separator + activity.getResources().getString(R.string.app_backup_path));
         if (backupFolder.exists()) {
             File[] file = backupFolder.listFiles();
@@ -44,7 +45,9 @@ public class LocalBackup {
                 if (file.length > 0) {
                     for (File f : file) {
                         try {
-                            f.delete();
+                            if (!f.equals(keep)) {
+                                f.delete();
+                            }
                         } catch (Exception e) {
                         }
                     }
@@ -102,14 +105,15 @@ public class LocalBackup {
 
         alert.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // Every file in the backup folder is deleted before the new one is written, so at
-                // most one local backup is kept.
-                deleteOldFiles();
                 String value = input.getText().toString();
                 // File name is outFileName, then the typed text, then ".db": "bk_" and "june" give
                 // "bk_june.db", and empty input gives "bk_.db".
                 String auxFile = outFileName + value + ".db";
-                db.backup(auxFile);
+                // Every other file in the backup folder is deleted once the new one is written, so
+                // at most one local backup is kept, and a failed write keeps the old one.
+                if (db.backup(auxFile)) {
+                    deleteOldFiles(new File(auxFile));
+                }
             }
         });
 
