@@ -25,6 +25,7 @@ public class InterstitialAdActivity extends AppCompatActivity implements MaxAdLi
 
     private MaxInterstitialAd interstitialAd;
     private int retryAttempt;
+    private final Handler handler = new Handler();
 
     @Override
     public void attachBaseContext(Context base) {
@@ -80,7 +81,7 @@ public class InterstitialAdActivity extends AppCompatActivity implements MaxAdLi
         // 1 waits 2 s, attempt 3 waits 8 s, and attempt 6 or later waits 64 s.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();
@@ -96,6 +97,8 @@ public class InterstitialAdActivity extends AppCompatActivity implements MaxAdLi
 
     @Override
     public void onDestroy() {
+        // A retry still waiting would load the destroyed ad.
+        handler.removeCallbacksAndMessages(null);
         // Guarded because interstitialAd is only assigned once loadAd has run.
         if (interstitialAd != null) {
             interstitialAd.destroy();

@@ -83,10 +83,14 @@ public class LanguageSelectActivity extends AppCompatActivity {
         sharedData.save();
         ExpenseApplication.getInstance().localeManager.setNewLocale(getApplicationContext(), languageCode);
 
-        // MainActivity starts 500 ms after the tap, once the new locale has been set.
+        // MainActivity starts 500 ms after the tap, once the new locale has been set. A further
+        // tap within that time starts nothing more once this screen is finishing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 startActivity(new Intent(LanguageSelectActivity.this, MainActivity.class));
                 finish();
                 overridePendingTransition(0,0);

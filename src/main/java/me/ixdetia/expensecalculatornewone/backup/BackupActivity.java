@@ -407,7 +407,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Backup database for daily expense management");
         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.setType("plain/*");
+        shareIntent.setType("application/octet-stream");
         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(BackupActivity.this, shareIntent);
     }
 
@@ -609,7 +609,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
     public void loadInterestitialAds(final String str) {
         showProgress();
         if (interstitialAd != null) {
-            interstitialAd = null;
+            interstitialAd.destroy();
         }
         interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", this);
         interstitialAd.setListener(new MaxAdListener() {
@@ -848,8 +848,10 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(BackupActivity.this, "Unable to restore. Retry", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(BackupActivity.this, "Unable to restore. Retry", Toast.LENGTH_SHORT).show();
         } catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
         }
