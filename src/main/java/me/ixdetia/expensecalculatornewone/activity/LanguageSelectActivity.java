@@ -27,10 +27,10 @@ public class LanguageSelectActivity extends AppCompatActivity {
         // The layout is already set before this check, so later launches create it briefly before
         // forwarding.
         if (new SharedData(getApplicationContext()).isfirstLaunch()) {
-            LinearLayout bn = (LinearLayout) findViewById(R.id.ll_bn);
-            LinearLayout en = (LinearLayout) findViewById(R.id.ll_en);
-            LinearLayout hi = (LinearLayout) findViewById(R.id.ll_hi);
-            LinearLayout malay = (LinearLayout) findViewById(R.id.ll_malay);
+            LinearLayout bn = findViewById(R.id.ll_bn);
+            LinearLayout en = findViewById(R.id.ll_en);
+            LinearLayout hi = findViewById(R.id.ll_hi);
+            LinearLayout malay = findViewById(R.id.ll_malay);
             bn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

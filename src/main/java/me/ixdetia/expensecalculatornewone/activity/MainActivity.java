@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity
         helper = new DbHelper(getApplicationContext());
 
         // set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -165,8 +165,8 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        fabCalculator = (FloatingActionButton)findViewById(R.id.fab);
-        fabHome = (FloatingActionButton)findViewById(R.id.fabHome);
+        fabCalculator = findViewById(R.id.fab);
+        fabHome = findViewById(R.id.fabHome);
 
         calcDialog = new CalcDialog();
         handler = new Handler();
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity
         // Set background color for the banner
         adView.setBackgroundColor(getResources().getColor(R.color.ads_bg_transparent));
 
-        adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer = findViewById(R.id.banner_container);
         // The ad view must be in the container before loadAd so the loaded banner has somewhere to
         // show.
         adContainer.addView( adView );
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity
         MenuItem balance = menu.findItem(R.id.action_settings);
         // Two-line title, e.g. the balance label, a newline, then the currency sign followed by
         // "0.00".
-        balance.setTitle(String.valueOf(getString(R.string.Balance_text) + "\n" + (getString(R.string.taka_sign_unicode)) + CurrentBalanceShow));
+        balance.setTitle(getString(R.string.Balance_text) + "\n" + getString(R.string.taka_sign_unicode) + CurrentBalanceShow);
 
 
 
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // The drawer closes after any item, including ones with no case above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
 
 
@@ -649,8 +649,8 @@ public class MainActivity extends AppCompatActivity
         View dialogLayout = inflater.inflate(R.layout.exit_dialog_layout, null);
         alertDialog.setView(dialogLayout);
 
-        TextView noExitTv = (TextView) dialogLayout.findViewById(R.id.tv_no_exit);
-        TextView yesExitTv = (TextView) dialogLayout.findViewById(R.id.tv_yes_exit);
+        TextView noExitTv = dialogLayout.findViewById(R.id.tv_no_exit);
+        TextView yesExitTv = dialogLayout.findViewById(R.id.tv_yes_exit);
 
         final AlertDialog dialog = alertDialog.create();
 
@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(Gravity.START);

@@ -137,8 +137,8 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCategoryTitle = (TextView) itemView.findViewById(R.id.tvCategoryTitle);
-            cardCategory = (CardView) itemView.findViewById(R.id.cardCategory);
+            tvCategoryTitle = itemView.findViewById(R.id.tvCategoryTitle);
+            cardCategory = itemView.findViewById(R.id.cardCategory);
         }
     }
 

@@ -161,11 +161,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvReason = (TextView) itemView.findViewById(R.id.tvReason);
-            tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            llData = (LinearLayout) itemView.findViewById(R.id.llData);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvReason = itemView.findViewById(R.id.tvReason);
+            tvDescription = itemView.findViewById(R.id.tvDescription);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            llData = itemView.findViewById(R.id.llData);
 
         }
     }

@@ -70,7 +70,7 @@ public class ChartViewFragment extends Fragment {
      * "120" + "80" gives "200". The name and date come from the first element. An empty list gives
      * Optional.empty(), and a price that is not a plain integer throws NumberFormatException.
      */
-    public static Optional reduceCategoryGroups(List<CategoryGroup> categoryGroups) {
+    public static Optional<CategoryGroup> reduceCategoryGroups(List<CategoryGroup> categoryGroups) {
         return categoryGroups.stream().reduce((categoryGroup, categoryGroup2) -> new CategoryGroup(categoryGroup.getName() + "", "" + (Integer.parseInt(categoryGroup.getPrice()) + Integer.parseInt(categoryGroup2.getPrice())), categoryGroup.getDate()));
     }
 
@@ -163,7 +163,7 @@ public class ChartViewFragment extends Fragment {
                     );
             finGroup = (ArrayList<CategoryGroup>) groupMap.values()
                     .stream()
-                    .map(categoryGroups1 -> (CategoryGroup) reduceCategoryGroups(categoryGroups1).get())
+                    .map(categoryGroups1 -> reduceCategoryGroups(categoryGroups1).get())
                     .collect(Collectors.toList());
         } catch (Exception e) {
             // Any exception during grouping, such as a non-integer amount, leaves the ungrouped
@@ -277,11 +277,11 @@ public class ChartViewFragment extends Fragment {
         if (lineChart.getData() != null &&
                 lineChart.getData().getDataSetCount() > 0) {
 
-            set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
-            set2 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(1);
+            set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
+            set2 = (LineDataSet) lineChart.getData().getDataSetByIndex(1);
             set1.setValues(yVals1);
             set2.setValues(yVals2);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
 
         } else {
@@ -353,11 +353,11 @@ public class ChartViewFragment extends Fragment {
 
         helper = new DbHelper(rootView.getContext());
 
-        lvChart = (LinearLayout) rootView.findViewById(R.id.linearViewChart);
+        lvChart = rootView.findViewById(R.id.linearViewChart);
 
-        lineChartAll = (LineChart) rootView.findViewById(R.id.lineChartAll);
-        pieChartIncome = (PieChart) rootView.findViewById(R.id.pieChartIncome);
-        pieChartExpense = (PieChart) rootView.findViewById(R.id.pieChartExpense);
+        lineChartAll = rootView.findViewById(R.id.lineChartAll);
+        pieChartIncome = rootView.findViewById(R.id.pieChartIncome);
+        pieChartExpense = rootView.findViewById(R.id.pieChartExpense);
 
         // Both lists are read once per view creation. The charts show the data as it was at that
         // moment, until the view is rebuilt.
@@ -384,7 +384,7 @@ public class ChartViewFragment extends Fragment {
 
         ((MainActivity) requireActivity()).showHomeFab();
         ((MainActivity) requireActivity()).hideCalculatorFab();
-        ((MainActivity) requireActivity()).setTitle(getString(R.string.chart_));
+        requireActivity().setTitle(getString(R.string.chart_));
 
         return rootView;
     }

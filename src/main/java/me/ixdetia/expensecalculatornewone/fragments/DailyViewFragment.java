@@ -123,11 +123,11 @@ public class DailyViewFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_daily_view, container, false);
-        lv = (ListView) rootView.findViewById(R.id.listviewForMonth);
+        lv = rootView.findViewById(R.id.listviewForMonth);
 
-        income_tv_card = (AppCompatTextView) rootView.findViewById(R.id.income_tv_card);
-        expense_tv_card = (AppCompatTextView) rootView.findViewById(R.id.expense_tv_card);
-        balance_tv_card = (AppCompatTextView) rootView.findViewById(R.id.balance_tv_card);
+        income_tv_card = rootView.findViewById(R.id.income_tv_card);
+        expense_tv_card = rootView.findViewById(R.id.expense_tv_card);
+        balance_tv_card = rootView.findViewById(R.id.balance_tv_card);
 
 
         helper = new DbHelper(rootView.getContext());
@@ -213,9 +213,9 @@ public class DailyViewFragment extends Fragment {
                 view = requireActivity().getLayoutInflater().inflate(R.layout.listview_month_row, viewGroup, false);
             }
 
-            TextView amount_listView_month = (TextView) view.findViewById(R.id.amount_listView_month);
-            TextView product_listView_month = (TextView) view.findViewById(R.id.product_listView_month);
-            TextView type_listView_month = (TextView) view.findViewById(R.id.type_listView_month);
+            TextView amount_listView_month = view.findViewById(R.id.amount_listView_month);
+            TextView product_listView_month = view.findViewById(R.id.product_listView_month);
+            TextView type_listView_month = view.findViewById(R.id.type_listView_month);
 
             DataModel model = dataModelArrayList.get(i);
 

@@ -208,7 +208,7 @@ public class EditFragment extends Fragment {
             public void onClick(View view) {
                 // The picker is rebuilt on every click and opened at the moment of the click.
                 current_date = new Date();
-                dateTimeDialogFragment = (SwitchDateTimeDialogFragment) SwitchDateTimeDialogFragment.newInstance(
+                dateTimeDialogFragment = SwitchDateTimeDialogFragment.newInstance(
                         "Income Time",
                         "OK",
                         "Cancel"

@@ -92,9 +92,9 @@ public class FilterViewFragment extends Fragment {
         yearDialog.requestWindowFeature(1);
         yearDialog.setContentView(R.layout.dialog_year_pick);
 
-        final TextView okButton=(TextView)yearDialog.findViewById(R.id.btn_ok);
-        final TextView cancelButton=(TextView)yearDialog.findViewById(R.id.btn_cancel);
-        final NumberPicker np=(NumberPicker)yearDialog.findViewById(R.id.yearPicker);
+        final TextView okButton=yearDialog.findViewById(R.id.btn_ok);
+        final TextView cancelButton=yearDialog.findViewById(R.id.btn_cancel);
+        final NumberPicker np=yearDialog.findViewById(R.id.yearPicker);
         // Only the current year and the 100 years before it can be picked, which is 101 values.
         np.setMinValue(year-100);
         np.setMaxValue(year);
@@ -143,10 +143,10 @@ public class FilterViewFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     private void setUpBalanceCardView(ArrayList<DataModel> arrayList){
         try {
-            Iterator iterator = arrayList.iterator();
+            Iterator<DataModel> iterator = arrayList.iterator();
             double incomeD=0,expenseD=0;
             while (iterator.hasNext()) {
-                DataModel dataModel =((DataModel)iterator.next());
+                DataModel dataModel =iterator.next();
                 // Only "Earning" and "Expense" rows count, in any letter case; other types are
                 // skipped. For earnings 500 and 200 and an expense 150, the cards show 700.0,
                 // 150.0 and 550.0.
@@ -218,18 +218,18 @@ public class FilterViewFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_view_filter, viewGroup, false);
-        income_tv_card = (AppCompatTextView) view.findViewById(R.id.income_tv_card);
-        expense_tv_card = (AppCompatTextView) view.findViewById(R.id.expense_tv_card);
-        balance_tv_card = (AppCompatTextView) view.findViewById(R.id.balance_tv_card);
+        income_tv_card = view.findViewById(R.id.income_tv_card);
+        expense_tv_card = view.findViewById(R.id.expense_tv_card);
+        balance_tv_card = view.findViewById(R.id.balance_tv_card);
         helper = new DbHelper(view.getContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view_for_filter);
-        cardViewAnyDate = (CardView) view.findViewById(R.id.cardViewAnyDate);
-        cardViewChooseYear = (CardView) view.findViewById(R.id.cardViewChooseYear);
-        tvShowResult = (AppCompatTextView) view.findViewById(R.id.tvShowResult);
-        imgSearchVisibility = (ImageView) view.findViewById(R.id.imgSearchVisibility);
+        recyclerView = view.findViewById(R.id.recycle_view_for_filter);
+        cardViewAnyDate = view.findViewById(R.id.cardViewAnyDate);
+        cardViewChooseYear = view.findViewById(R.id.cardViewChooseYear);
+        tvShowResult = view.findViewById(R.id.tvShowResult);
+        imgSearchVisibility = view.findViewById(R.id.imgSearchVisibility);
         tvChooseAnyDate=view.findViewById(R.id.tvChooseAnyDate);
         tvChooseYear=view.findViewById(R.id.tvChooseYear);
-        etSearch=(EditText)view.findViewById(R.id.etSearch);
+        etSearch=view.findViewById(R.id.etSearch);
         // The search box is not used on this screen, so it stays hidden.
         etSearch.setVisibility(View.GONE);
         source = AsyncSubject.create();
