@@ -31,8 +31,7 @@ public class InterstitialAdActivity extends AppCompatActivity implements MaxAdLi
     public void attachBaseContext(Context base) {
         // Wrap the base context with the stored locale so the resources of this activity use the
         // chosen language.
-        ExpenseApplication application = ExpenseApplication.getInstance();
-        super.attachBaseContext(application.localeManager.setLocale(base));
+        super.attachBaseContext(ExpenseApplication.getInstance().localeManager.setLocale(base));
     }
 
     public void loadAd() {

@@ -102,7 +102,6 @@ public class LanguageSelectActivity extends AppCompatActivity {
     public void attachBaseContext(Context base) {
         // Uses the same locale wrapping as the other activities, so this screen is shown in the
         // stored language.
-        ExpenseApplication application = ExpenseApplication.getInstance();
-        super.attachBaseContext(application.localeManager.setLocale(base));
+        super.attachBaseContext(ExpenseApplication.getInstance().localeManager.setLocale(base));
     }
 }

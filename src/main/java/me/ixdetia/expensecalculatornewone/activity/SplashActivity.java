@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.safedk.android.utils.Logger;
 
+import me.ixdetia.expensecalculatornewone.BuildConfig;
 import me.ixdetia.expensecalculatornewone.R;
 import me.ixdetia.expensecalculatornewone.app.ExpenseApplication;
 import me.ixdetia.expensecalculatornewone.utils.SharedData;
@@ -44,8 +45,7 @@ public class SplashActivity extends AppCompatActivity {
         final TextView versionView = findViewById(R.id.tv_version);
         final AppCompatImageView splashImageView = findViewById(R.id.splashImage);
         try {
-            String versionCode = "5.0.2";
-            versionView.setText(versionCode + " v");
+            versionView.setText(BuildConfig.VERSION_NAME + " v");
             // A repeat count of 0 plays the animation once so that onAnimationEnd fires; a
             // repeating animation would never reach it.
             animation_view.setRepeatCount(0);

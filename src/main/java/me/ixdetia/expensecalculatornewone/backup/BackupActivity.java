@@ -399,10 +399,10 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void shareFile(File tempBackup) {
+    private void shareFile(File file) {
         // The file is handed out as a content URI, and the read-grant flag lets the receiving app
         // open it.
-        Uri contentUri = FileProvider.getUriForFile(BackupActivity.this, "com.example.expensecalculatornewone.fileprovider", new File(tempBackup.getPath()));
+        Uri contentUri = FileProvider.getUriForFile(BackupActivity.this, "com.example.expensecalculatornewone.fileprovider", file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Backup database for daily expense management");
         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,12 +122,11 @@ public class AddExpenseFragment extends Fragment implements SingleItemAdapter.Ca
                                 if (val != -1) {
                                     ((MainActivity) requireActivity()).showProgressCalculation();
                                     source.onNext(helper.getNewCurrentBalance());
-                                    FragmentManager fm = this.requireFragmentManager();
                                     // Detaching and attaching rebuilds the view through
                                     // onCreateView, which creates a new helper, a new subject and
                                     // new lists. Like the save button, this path keeps the
                                     // transaction off the back stack.
-                                    Objects.requireNonNull(fm).beginTransaction().detach(this).attach(this).
+                                    Objects.requireNonNull(requireFragmentManager()).beginTransaction().detach(this).attach(this).
                                             commit();
                                     // The commit runs later, so this clears the fields of the view
                                     // that is still shown.
@@ -261,8 +259,7 @@ public class AddExpenseFragment extends Fragment implements SingleItemAdapter.Ca
                     long val = this.helper.InsertData(dataModel);
                     if (val != -1) {
                         source.onNext(helper.getNewCurrentBalance());
-                        FragmentManager fm = this.requireFragmentManager();
-                        Objects.requireNonNull(fm).beginTransaction().detach(this).attach(this).commit();
+                        Objects.requireNonNull(requireFragmentManager()).beginTransaction().detach(this).attach(this).commit();
                         resetUI();
                         SharedData storage = new SharedData(requireActivity());
                         // The stored flag makes the notification worker get scheduled once, on the

@@ -19,7 +19,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -147,10 +146,9 @@ public class AllTransactionFragment extends Fragment implements MaxAdListener {
             if (deletedRow != -1) {
                 listAdapter.notifyDataSetChanged();
                 source.onNext(helper.getNewCurrentBalance());
-                FragmentManager fragmentManager = requireFragmentManager();
                 // Detaching and attaching runs onCreateView again, which reloads the list and
                 // balance from the database. The transaction is also added to the back stack.
-                Objects.requireNonNull(fragmentManager).beginTransaction()
+                Objects.requireNonNull(requireFragmentManager()).beginTransaction()
                         .detach(AllTransactionFragment.this).attach(AllTransactionFragment.this)
                         .addToBackStack("all_transaction_fragment")
                         .commit();
@@ -298,8 +296,7 @@ public class AllTransactionFragment extends Fragment implements MaxAdListener {
 
         @Override
         public long getItemId(int i) {
-            DataModel dataModel2 = dataModelArrayList.get(i);
-            return dataModel2.getId();
+            return dataModelArrayList.get(i).getId();
         }
 
         @Override

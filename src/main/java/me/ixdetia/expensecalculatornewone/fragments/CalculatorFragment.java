@@ -333,9 +333,8 @@ public class CalculatorFragment extends Fragment {
         // empty.
         if (hasEqual && isNewOp) {
             oldNumber = String.valueOf(finalResult);
-            String tempRunningNumber = runningNumber;
             resultTextView.setText("");
-            resultTextView.append(oldNumber + " " + op + " " + tempRunningNumber);
+            resultTextView.append(oldNumber + " " + op + " " + runningNumber);
             hasEqual = false;
         } else {
             isNewOp = true;
