@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -88,8 +89,8 @@ public class FilterViewFragment extends Fragment {
     private void pickAYear(){
         final int year=Calendar.getInstance().get(Calendar.YEAR);
         yearDialog=new Dialog(requireActivity());
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-        yearDialog.requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView.
+        yearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         yearDialog.setContentView(R.layout.dialog_year_pick);
 
         final TextView okButton=yearDialog.findViewById(R.id.btn_ok);

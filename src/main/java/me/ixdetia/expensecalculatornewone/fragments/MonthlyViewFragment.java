@@ -403,40 +403,40 @@ public class MonthlyViewFragment extends Fragment {
         String monthName;
 
         switch (pos) {
-            case 0:
+            case Calendar.JANUARY:
                 monthName = "January";
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 monthName = "February";
                 break;
-            case 2:
+            case Calendar.MARCH:
                 monthName = "March";
                 break;
-            case 3:
+            case Calendar.APRIL:
                 monthName = "April";
                 break;
-            case 4:
+            case Calendar.MAY:
                 monthName = "May";
                 break;
-            case 5:
+            case Calendar.JUNE:
                 monthName = "June";
                 break;
-            case 6:
+            case Calendar.JULY:
                 monthName = "July";
                 break;
-            case 7:
+            case Calendar.AUGUST:
                 monthName = "August";
                 break;
-            case 8:
+            case Calendar.SEPTEMBER:
                 monthName = "September";
                 break;
-            case 9:
+            case Calendar.OCTOBER:
                 monthName = "October";
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 monthName = "November";
                 break;
-            case 11:
+            case Calendar.DECEMBER:
                 monthName = "December";
                 break;
             default:
