@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity
                 break;
 
             case R.id.nav_about:
-                myAlertDialog();
+                MyAlertDialogForAbout();
                 break;
 
             case R.id.nav_privacy:
@@ -519,19 +519,19 @@ public class MainActivity extends AppCompatActivity
 
 
 
-    public void myAlertDialog() {
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
+    public void MyAlertDialogForAbout() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 MainActivity.this);
 
         // Setting Dialog Title
-        alertDialog2.setTitle("Give a 5 star review to support me!");
+        builder.setTitle("Give a 5 star review to support me!");
         // Setting Dialog Message
-        alertDialog2
+        builder
                 .setMessage("Contact Me:\nJordan Lee\n\nSenior Software Engineer - Android \nB.Sc in CSE \ncontact@developer.example");
 
 
         // Setting Positive "Review" Button
-        alertDialog2.setPositiveButton("Review 5 star",
+        builder.setPositiveButton("Review 5 star",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Tries the store app first; the catch falls back to the web page when
@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
 
-        alertDialog2.setNegativeButton("Share",
+        builder.setNegativeButton("Share",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity
                 });
 
         // Showing Alert Message
-        dialog = alertDialog2.create();
+        dialog = builder.create();
         dialog.show();
     }
 

@@ -87,7 +87,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
     private int retryAttempt;
     private MaxAdView adView;
     private Handler handler;
-    private Dialog mProgressDialog, mLoadingDialog;
+    private Dialog mWatchAdsDialog, mLoadingDialog;
     private DbHelper db;
     private LinearLayout mrec_ad_container;
     private RelativeLayout rl_backup, rl_copy_share, rl_export_csv, rl_restore, rl_backup_file;
@@ -181,8 +181,8 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         if(alertDialog != null && alertDialog.isShowing()){
             alertDialog.dismiss();
         }
-        if(mProgressDialog != null && mProgressDialog.isShowing()){
-            mProgressDialog.dismiss();
+        if(mWatchAdsDialog != null && mWatchAdsDialog.isShowing()){
+            mWatchAdsDialog.dismiss();
         }
         hideProgress();
         // Drops pending runnables posted on the field handler, such as the delayed share and the
@@ -357,20 +357,20 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
     private void copyShareData(DbHelper db) {
         // Shares the first file in the backup folder. If the folder is empty, a backup is written
         // first.
-        final File folder_new = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
+        final File backupFolder = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
         boolean success = true;
-        if (!folder_new.exists()) {
-            success = folder_new.mkdirs();
+        if (!backupFolder.exists()) {
+            success = backupFolder.mkdirs();
         }
         if (success) {
-            File[] filesInFolder = folder_new.listFiles();
+            File[] filesInFolder = backupFolder.listFiles();
             if (filesInFolder == null || filesInFolder.length <= 0) {
                 createBackupForShare(db);
                 // The listing is retried after 2000 ms, giving db.backup time to produce the file.
                 // If the folder is still empty then, nothing is shared and no message is shown.
                 handler.postDelayed(() -> {
                     hideProgress();
-                    File[] filesInFolder1 = folder_new.listFiles();
+                    File[] filesInFolder1 = backupFolder.listFiles();
                     if (filesInFolder1 != null && filesInFolder1.length > 0) {
                         File file = filesInFolder1[0];
                         if (file != null) {
@@ -495,11 +495,11 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
      * not changed.
      */
     private void createBackupForShare(DbHelper db) {
-        File folderExists = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
+        File backupFolder = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
         String outFileName = getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path) + File.separator;
-        boolean success = folderExists.exists();
+        boolean success = backupFolder.exists();
         if (!success) {
-            success =folderExists.mkdirs();
+            success =backupFolder.mkdirs();
         }
         if (!success) {
             return;
@@ -539,10 +539,10 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
      * the file is just ".db".
      */
     public void performBackup(final DbHelper db, final String outFileName) {
-        File folderExists = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
-        boolean success = folderExists.exists();
+        File backupFolder = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
+        boolean success = backupFolder.exists();
         if (!success) {
-             success =folderExists.mkdirs();
+             success =backupFolder.mkdirs();
         }
         if (!success) {
             Toast.makeText(BackupActivity.this, "Unable to create directory. Retry", Toast.LENGTH_SHORT).show();
@@ -597,8 +597,8 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    private void showInterestitialsAds(String url) {
-        loadInterestitialAds(url);
+    private void showInterestitialsAds(String actionType) {
+        loadInterestitialAds(actionType);
     }
 
     /**
@@ -606,7 +606,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
      * display failure and closing the ad all continue with the action, so the action runs whether
      * or not an ad is seen.
      */
-    public void loadInterestitialAds(final String str) {
+    public void loadInterestitialAds(final String actionType) {
         showProgress();
         if (interstitialAd != null) {
             interstitialAd.destroy();
@@ -627,7 +627,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 hideProgress();
-                onAdsFinished(str);
+                onAdsFinished(actionType);
             }
 
             @Override
@@ -637,7 +637,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAdHidden(@NonNull MaxAd ad) {
                 hideProgress();
-                onAdsFinished(str);
+                onAdsFinished(actionType);
             }
 
             @Override
@@ -647,7 +647,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAdDisplayFailed(@NonNull MaxAd ad, @NonNull MaxError error) {
                 hideProgress();
-                onAdsFinished(str);
+                onAdsFinished(actionType);
             }
         });
         interstitialAd.loadAd();
@@ -657,32 +657,32 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
      * The dialog cannot be dismissed by back or an outside tap. The user must pick either watching
      * the ad or cancel, and cancel runs the action straight away.
      */
-    public void showAdProgress(final String url){
+    public void showAdProgress(final String actionType){
         try {
-            mProgressDialog = new Dialog(this);
-            mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (mProgressDialog.getWindow() != null)
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            mProgressDialog.setContentView(R.layout.dialog_watch_ads);
-            mProgressDialog.setCancelable(false);
-            mProgressDialog.setCanceledOnTouchOutside(false);
-            TextView tv_watchAds = mProgressDialog.findViewById(R.id.tvWatchAds);
-            TextView tv_Cancel = mProgressDialog.findViewById(R.id.tvCancel);
+            mWatchAdsDialog = new Dialog(this);
+            mWatchAdsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (mWatchAdsDialog.getWindow() != null)
+                mWatchAdsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            mWatchAdsDialog.setContentView(R.layout.dialog_watch_ads);
+            mWatchAdsDialog.setCancelable(false);
+            mWatchAdsDialog.setCanceledOnTouchOutside(false);
+            TextView tv_watchAds = mWatchAdsDialog.findViewById(R.id.tvWatchAds);
+            TextView tv_Cancel = mWatchAdsDialog.findViewById(R.id.tvCancel);
             tv_watchAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mProgressDialog.dismiss();
-                    showInterestitialsAds(url);
+                    mWatchAdsDialog.dismiss();
+                    showInterestitialsAds(actionType);
                 }
             });
             tv_Cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mProgressDialog.dismiss();
-                    onAdsFinished(url);
+                    mWatchAdsDialog.dismiss();
+                    onAdsFinished(actionType);
                 }
             });
-            mProgressDialog.show();
+            mWatchAdsDialog.show();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -831,13 +831,13 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             int readDataSize = inputStream != null ? inputStream.available() : 0;
             int maxBufferSize = 100 * 1024 * 1024;
             // a zero-sized buffer would make read() return 0 forever
-            int bytesAvailable = Math.max(Math.min(readDataSize, maxBufferSize), 8192);
-            byte[] buffers = new byte[bytesAvailable];
+            int bufferSize = Math.max(Math.min(readDataSize, maxBufferSize), 8192);
+            byte[] buffer = new byte[bufferSize];
             int bytesRead;
             outputStream = new FileOutputStream(myFile);
             if (inputStream != null) {
-                while ((bytesRead = inputStream.read(buffers)) != -1) {
-                    outputStream.write(buffers, 0, bytesRead);
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
                 }
             }
             if (inputStream != null) inputStream.close();
@@ -874,8 +874,8 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void importFile(String fileName, Uri uri, File myFile) {
-        String inFileExists = getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path);
-        File folder = new File(inFileExists);
+        String backupFolderPath = getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path);
+        File folder = new File(backupFolderPath);
         boolean success = folder.exists();
         if (!success) {
              success = folder.mkdirs();
@@ -911,9 +911,9 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
      */
     public String getBackUPFileName() {
         String file_name = "";
-        final File folderExists = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
-        if (folderExists.exists()) {
-            File[] filesInFolder = folderExists.listFiles();
+        final File backupFolder = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
+        if (backupFolder.exists()) {
+            File[] filesInFolder = backupFolder.listFiles();
             if (filesInFolder != null && filesInFolder.length > 0) {
                 for (File file : filesInFolder) {
                     file_name = file.getName();
@@ -929,9 +929,9 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void restoreFileData() {
         hideProgress();
-        final File folderExists = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
-        if (folderExists.exists()) {
-            File[] filesInFolder = folderExists.listFiles();
+        final File backupFolder = new File(getFilesDir() + File.separator + getResources().getString(R.string.app_backup_path));
+        if (backupFolder.exists()) {
+            File[] filesInFolder = backupFolder.listFiles();
             if (filesInFolder != null && filesInFolder.length > 0) {
                 File file = null;
                 for (File file1 : filesInFolder) {

@@ -107,15 +107,15 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public int UpdateData(DataModel dataModel, String id) {
         ourDatabase = getWritableDatabase();
-        int newRowId = 0;
+        int changedRows = 0;
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_TYPE, dataModel.getType());
         cv.put(COLUMN_AMOUNT, dataModel.getAmount());
         cv.put(COLUMN_DATE, dataModel.getDate());
         cv.put(COLUMN_EXPENSE_TYPE, dataModel.getExpenseType());
-        newRowId = ourDatabase.update(DATABASE_TABLE, cv, COLUMN_ID + "=?", new String[]{id});
+        changedRows = ourDatabase.update(DATABASE_TABLE, cv, COLUMN_ID + "=?", new String[]{id});
         ourDatabase.close();
-        return newRowId;
+        return changedRows;
     }
 
     /**
@@ -130,17 +130,17 @@ public class DbHelper extends SQLiteOpenHelper {
         String currentDBPath = mContext.getDatabasePath(DATABASE_NAME).toString();
 
         File currentFile = new File(currentDBPath);
-        try (FileInputStream fileinput = new FileInputStream(currentFile);
-             OutputStream databaseinput = new FileOutputStream(backupFilePath)) {
-            byte[] temp = new byte[1024];
+        try (FileInputStream input = new FileInputStream(currentFile);
+             OutputStream output = new FileOutputStream(backupFilePath)) {
+            byte[] buffer = new byte[1024];
             int length = 0;
             // read returns -1 at end of file, so the > 0 test ends the copy there. Each pass
             // writes only the bytes actually read.
-            while ((length = fileinput.read(temp)) > 0) {
-                databaseinput.write(temp, 0, length);
+            while ((length = input.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
             }
 
-            databaseinput.flush();
+            output.flush();
 
         } catch (Exception e) {
             // On any failure the user sees a Toast, and a partly written file is removed.
@@ -158,15 +158,15 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public Integer deleteOne(int fid) {
         SQLiteDatabase db = ourDatabase = this.getReadableDatabase();
-        Integer cursor = null;
+        Integer deletedRows = null;
         try {
-            cursor = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{String.valueOf(fid)});
+            deletedRows = db.delete(DATABASE_TABLE, COLUMN_ID + " = ?", new String[]{String.valueOf(fid)});
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             ourDatabase.close();
         }
-        return cursor;
+        return deletedRows;
     }
 
     /**
@@ -176,19 +176,19 @@ public class DbHelper extends SQLiteOpenHelper {
      * @return false if unable to import and true if database is imported successfully
      */
     public Boolean importDB(String backupFilePath) {
-        String backupDBPath = mContext.getDatabasePath(DATABASE_NAME).toString();
+        String currentDBPath = mContext.getDatabasePath(DATABASE_NAME).toString();
         File backupFile = new File(backupFilePath);
-        try (FileInputStream fileinput = new FileInputStream(backupFile);
-             OutputStream databaseinput = new FileOutputStream(backupDBPath)) {
-            byte[] temp = new byte[1024];
+        try (FileInputStream input = new FileInputStream(backupFile);
+             OutputStream output = new FileOutputStream(currentDBPath)) {
+            byte[] buffer = new byte[1024];
             int length = 0;
             // Same copy loop as backup; only the first length bytes of the 1024-byte buffer are
             // written each pass.
-            while ((length = fileinput.read(temp)) > 0) {
-                databaseinput.write(temp, 0, length);
+            while ((length = input.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
             }
 
-            databaseinput.flush();
+            output.flush();
         } catch (Exception e) {
             Toast.makeText(mContext, "Unable to import database. Retry", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -238,15 +238,15 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public Integer deleteOneFromNote(int fid) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Integer cursor = null;
+        Integer deletedRows = null;
         try {
-            cursor = db.delete(DATABASE_TABLE_FOR_NOTE, COLUMN_NOTE_ID + "=\"" + String.valueOf(fid).trim() + "\"", null);
+            deletedRows = db.delete(DATABASE_TABLE_FOR_NOTE, COLUMN_NOTE_ID + "=\"" + String.valueOf(fid).trim() + "\"", null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             db.close();
         }
-        return cursor;
+        return deletedRows;
     }
 
     /**
@@ -308,12 +308,11 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns every note in the order SQLite yields it. The note text is passed where the local is
-     * named _amount.
+     * Returns every note in the order SQLite yields it.
      */
     public ArrayList<NoteModel> getAllNotesList() {
         ourDatabase = getReadableDatabase();
-        ArrayList<NoteModel> dataModelArrayList = new ArrayList<>();
+        ArrayList<NoteModel> noteModelArrayList = new ArrayList<>();
         try {
             Cursor cursor = ourDatabase.query(DATABASE_TABLE_FOR_NOTE, null, null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -321,8 +320,8 @@ public class DbHelper extends SQLiteOpenHelper {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     int id = cursor.getInt(cursor.getColumnIndex(COLUMN_NOTE_ID));
                     String _date = cursor.getString(cursor.getColumnIndex(COLUMN_NOTE_DATE));
-                    String _amount = cursor.getString(cursor.getColumnIndex(COLUMN_NOTE));
-                    dataModelArrayList.add(new NoteModel(id, _amount, _date));
+                    String _note = cursor.getString(cursor.getColumnIndex(COLUMN_NOTE));
+                    noteModelArrayList.add(new NoteModel(id, _note, _date));
                     cursor.moveToNext();
                 }
             }
@@ -334,7 +333,7 @@ public class DbHelper extends SQLiteOpenHelper {
         } finally {
             ourDatabase.close();
         }
-        return dataModelArrayList;
+        return noteModelArrayList;
     }
 
     /**

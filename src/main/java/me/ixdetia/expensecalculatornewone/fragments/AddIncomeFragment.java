@@ -251,9 +251,9 @@ public class AddIncomeFragment extends Fragment implements SingleItemAdapter.Cal
         rLayoutManagerIncome.setOrientation(LinearLayoutManager.HORIZONTAL);
         reasonListIncome.setLayoutManager(rLayoutManagerIncome);
         reasonListIncome.setItemAnimator(new DefaultItemAnimator());
-        CategoryAdapter mAdapterTwo = new CategoryAdapter(reasonData);
-        reasonListIncome.setAdapter(mAdapterTwo);
-        mAdapterTwo.setCallback(new CategoryAdapter.Callback() {
+        CategoryAdapter mAdapter = new CategoryAdapter(reasonData);
+        reasonListIncome.setAdapter(mAdapter);
+        mAdapter.setCallback(new CategoryAdapter.Callback() {
             @Override
             public void itemSelect(String item,int img) {
                 typeEditText.requestFocus();

@@ -59,7 +59,7 @@ public class AllTransactionFragment extends Fragment implements MaxAdListener {
     private ListView lv;
 
     private AsyncSubject<String> source;
-    private Dialog mProgressDialog;
+    private Dialog mWatchAdsDialog;
     @Override
     public void onAdDisplayed(MaxAd ad) {
 
@@ -265,8 +265,8 @@ public class AllTransactionFragment extends Fragment implements MaxAdListener {
             }
 
             @Override
-            public void onNext(String integer) {
-                menu.findItem(R.id.action_settings).setTitle(getString(R.string.Balance_text) + "\n" + getString(R.string.taka_sign_unicode) + integer);
+            public void onNext(String s) {
+                menu.findItem(R.id.action_settings).setTitle(getString(R.string.Balance_text) + "\n" + getString(R.string.taka_sign_unicode) + s);
             }
 
             @Override
@@ -314,17 +314,17 @@ public class AllTransactionFragment extends Fragment implements MaxAdListener {
             dataModel = dataModelArrayList.get(i);
 
             // getType holds the date text for this row, and getDate below holds the reason text.
-            String date_id = dataModel.getType();
+            String dateText = dataModel.getType();
 
             try {
                 // Locale.US keeps month names and the AM/PM marker fixed, so parsing and
                 // formatting do not depend on the device language.
                 SimpleDateFormat input = new SimpleDateFormat("yyyy.MM.dd h:mm a", Locale.US);
-                Date date = input.parse(date_id);
+                Date date = input.parse(dateText);
                 SimpleDateFormat output = new SimpleDateFormat("d MMM, yyyy 'at' h:mm a", Locale.US);
                 day_date_time.setText(output.format(date));
             } catch (Exception e) {
-                day_date_time.setText(date_id);
+                day_date_time.setText(dateText);
             }
 
             if (dataModel.getExpenseType().equalsIgnoreCase("Earning")) {
@@ -354,8 +354,8 @@ public class AllTransactionFragment extends Fragment implements MaxAdListener {
     public void onDestroyView() {
         super.onDestroyView();
         // Dismissing here stops the dialog from outliving the fragment's view.
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
+        if (mWatchAdsDialog != null && mWatchAdsDialog.isShowing()) {
+            mWatchAdsDialog.dismiss();
         }
         // interstitialAd stays null until loadAd runs.
         if (interstitialAd != null)
@@ -372,31 +372,31 @@ public class AllTransactionFragment extends Fragment implements MaxAdListener {
     public void showAdProgress() {
         try {
 
-            mProgressDialog = new Dialog(requireActivity());
-            mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (mProgressDialog.getWindow() != null)
-                mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            mProgressDialog.setContentView(R.layout.dialog_watch_ads);
-            mProgressDialog.setCancelable(false);
-            mProgressDialog.setCanceledOnTouchOutside(false);
+            mWatchAdsDialog = new Dialog(requireActivity());
+            mWatchAdsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (mWatchAdsDialog.getWindow() != null)
+                mWatchAdsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            mWatchAdsDialog.setContentView(R.layout.dialog_watch_ads);
+            mWatchAdsDialog.setCancelable(false);
+            mWatchAdsDialog.setCanceledOnTouchOutside(false);
 
 
-            TextView tvWatchAds = mProgressDialog.findViewById(R.id.tvWatchAds);
-            TextView tvCancel = mProgressDialog.findViewById(R.id.tvCancel);
+            TextView tvWatchAds = mWatchAdsDialog.findViewById(R.id.tvWatchAds);
+            TextView tvCancel = mWatchAdsDialog.findViewById(R.id.tvCancel);
 
 
             tvWatchAds.setOnClickListener(view -> {
-                mProgressDialog.dismiss();
+                mWatchAdsDialog.dismiss();
                 showInterestitialsAds();
 
             });
 
             tvCancel.setOnClickListener(view -> {
-                mProgressDialog.dismiss();
+                mWatchAdsDialog.dismiss();
             });
 
 
-            mProgressDialog.show();
+            mWatchAdsDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

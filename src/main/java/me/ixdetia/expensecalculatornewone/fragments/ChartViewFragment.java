@@ -71,7 +71,7 @@ public class ChartViewFragment extends Fragment {
      * Optional.empty(), and a price that is not a plain integer throws NumberFormatException.
      */
     public static Optional<CategoryGroup> reduceCategoryGroups(List<CategoryGroup> categoryGroups) {
-        return categoryGroups.stream().reduce((categoryGroup, categoryGroup2) -> new CategoryGroup(categoryGroup.getName() + "", "" + (Integer.parseInt(categoryGroup.getPrice()) + Integer.parseInt(categoryGroup2.getPrice())), categoryGroup.getDate()));
+        return categoryGroups.stream().reduce((categoryGroup, nextGroup) -> new CategoryGroup(categoryGroup.getName() + "", "" + (Integer.parseInt(categoryGroup.getPrice()) + Integer.parseInt(nextGroup.getPrice())), categoryGroup.getDate()));
     }
 
 
@@ -150,7 +150,7 @@ public class ChartViewFragment extends Fragment {
         }
 
 
-        ArrayList<CategoryGroup> finGroup = new ArrayList<>();
+        ArrayList<CategoryGroup> mergedGroups = new ArrayList<>();
         try {
             // groupingBy never yields an empty list, so the get() on each reduced Optional below
             // always has a value.
@@ -161,17 +161,17 @@ public class ChartViewFragment extends Fragment {
                                     CategoryGroup::getName
                             )
                     );
-            finGroup = (ArrayList<CategoryGroup>) groupMap.values()
+            mergedGroups = (ArrayList<CategoryGroup>) groupMap.values()
                     .stream()
-                    .map(categoryGroups1 -> reduceCategoryGroups(categoryGroups1).get())
+                    .map(sameNameGroups -> reduceCategoryGroups(sameNameGroups).get())
                     .collect(Collectors.toList());
         } catch (Exception e) {
             // Any exception during grouping, such as a non-integer amount, leaves the ungrouped
             // per-row list. The chart then shows one slice per row instead of one per category.
-            finGroup = categoryGroups;
+            mergedGroups = categoryGroups;
         }
 
-        return finGroup;
+        return mergedGroups;
     }
 
 

@@ -149,17 +149,17 @@ public class EarningViewFragment extends Fragment {
 
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
-            View listView = view;
+            View rowView = view;
 
             if (view == null) {
                 // For first row, simply needs to inflate layout.
-                listView = requireActivity().getLayoutInflater().inflate(R.layout.listview_row_earning, viewGroup, false);
+                rowView = requireActivity().getLayoutInflater().inflate(R.layout.listview_row_earning, viewGroup, false);
             }
 
             // A recycled row already has this layout, so only its texts are rewritten.
-            TextView amount_UI = listView.findViewById(R.id.amount_listView_month);
-            TextView type_UI = listView.findViewById(R.id.product_listView_month);
-            TextView date_UI = listView.findViewById(R.id.type_listView_month);
+            TextView amount_UI = rowView.findViewById(R.id.amount_listView_month);
+            TextView type_UI = rowView.findViewById(R.id.product_listView_month);
+            TextView date_UI = rowView.findViewById(R.id.type_listView_month);
 
             DataModel model = dataModelArrayList.get(position);
 
@@ -183,7 +183,7 @@ public class EarningViewFragment extends Fragment {
                 type_UI.setText(earningDate);
             }
 
-            return listView;
+            return rowView;
         }
     }
 }

@@ -188,23 +188,23 @@ public class FilterViewFragment extends Fragment {
     }
 
     private void updateListYear(String s){
-        String finalDate="";
+        String finalYear="";
         try {
             // Round-tripping through "yyyy" sends the lookup a normalised year string. If parsing
             // fails, the error is logged and the lookup uses an empty string.
             Date date = new SimpleDateFormat("yyyy", Locale.US).parse(s);
             if (date != null) {
-                finalDate = new SimpleDateFormat("yyyy", Locale.US).format(date);
+                finalYear = new SimpleDateFormat("yyyy", Locale.US).format(date);
             }
         }
         catch (ParseException e){
             e.printStackTrace();
         }
-        arrayList=helper.getItemListForFilterMonth("",finalDate);
+        arrayList=helper.getItemListForFilterMonth("",finalYear);
         Collections.reverse(arrayList);
         getCurrentTotalData(arrayList);
         recycleAdapter.addData(arrayList);
-        tvShowResult.setText("Showing result of "+finalDate);
+        tvShowResult.setText("Showing result of "+finalYear);
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -63,7 +63,7 @@ public class MonthlyViewFragment extends Fragment {
      * Holds a full English month name such as "March", set from getMonthNameFromPosition, not a
      * number.
      */
-    String current_month_num = "";
+    String current_month_name = "";
     /**
      * Never given a value or completed in this class, so only onSubscribe in onPrepareOptionsMenu
      * ever runs.
@@ -149,8 +149,8 @@ public class MonthlyViewFragment extends Fragment {
 
     private void initView() {
 
-        // current_month_num must already be set, as onCreateView does just before calling this.
-        String month_short_name = getMonthShortFromName(current_month_num);
+        // current_month_name must already be set, as onCreateView does just before calling this.
+        String month_short_name = getMonthShortFromName(current_month_name);
 
         arrayList = helper.getItemListForFilterMonth(month_short_name, getCurrentYear());
 
@@ -265,7 +265,7 @@ public class MonthlyViewFragment extends Fragment {
         });
 
 
-        tvMonthName.setText(current_month_num);
+        tvMonthName.setText(current_month_name);
 
     }
 
@@ -284,11 +284,11 @@ public class MonthlyViewFragment extends Fragment {
             // set only afterwards, so the cards keep their old values.
             for (DataModel data:
                     list) {
-                String expenseList = data.getExpenseType();
-                if (expenseList.equalsIgnoreCase("Earning")) {
+                String expenseType = data.getExpenseType();
+                if (expenseType.equalsIgnoreCase("Earning")) {
                     incomeAmount += Double.parseDouble(data.getAmount());
                 }
-                else if (expenseList.equalsIgnoreCase("Expense")) {
+                else if (expenseType.equalsIgnoreCase("Expense")) {
                     expenseAmount += Double.parseDouble(data.getAmount());
                 }
             }
@@ -341,8 +341,8 @@ public class MonthlyViewFragment extends Fragment {
         ((MainActivity)requireActivity()).hideCalculatorFab();
 
         // Calendar.MONTH is zero-based, so January is 0.
-        current_month_num = getMonthNameFromPosition(Calendar.getInstance().get(Calendar.MONTH));
-        tvMonthName.setText(current_month_num);
+        current_month_name = getMonthNameFromPosition(Calendar.getInstance().get(Calendar.MONTH));
+        tvMonthName.setText(current_month_name);
 
         initView();
 

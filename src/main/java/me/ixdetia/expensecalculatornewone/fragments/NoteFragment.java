@@ -54,7 +54,7 @@ public class NoteFragment extends Fragment {
     private FloatingActionButton note_fab;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
-    private ArrayList<NoteModel> dataModelArrayList;
+    private ArrayList<NoteModel> noteModelArrayList;
     private AlertDialog dialog;
     private AsyncSubject<String> source;
 
@@ -144,7 +144,7 @@ public class NoteFragment extends Fragment {
     }
 
     /**
-     * Holds the same list object as dataModelArrayList, so changes made by the fragment appear
+     * Holds the same list object as noteModelArrayList, so changes made by the fragment appear
      * after a notify call.
      */
     public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.ViewHolder> {
@@ -239,14 +239,14 @@ public class NoteFragment extends Fragment {
 
     private void initView() {
 
-        dataModelArrayList = new ArrayList<>();
+        noteModelArrayList = new ArrayList<>();
 
-        dataModelArrayList = helper.getAllNotesList();
+        noteModelArrayList = helper.getAllNotesList();
 
         // Reverses in place. The adapter built next shares this same list.
-        Collections.reverse(dataModelArrayList);
+        Collections.reverse(noteModelArrayList);
 
-        adapter = new MyRecyclerAdapter(dataModelArrayList);
+        adapter = new MyRecyclerAdapter(noteModelArrayList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity().getBaseContext()));
         recyclerView.setAdapter(adapter);
@@ -299,7 +299,7 @@ public class NoteFragment extends Fragment {
 
         if (dbInsert) {
             // Appended at the end. notifyDataSetChanged rebinds every row.
-            dataModelArrayList.add(model);
+            noteModelArrayList.add(model);
 
             adapter.notifyDataSetChanged();
         } else
@@ -308,17 +308,17 @@ public class NoteFragment extends Fragment {
     }
 
     /**
-     * position must be a valid index into dataModelArrayList. The row is deleted from the database
+     * position must be a valid index into noteModelArrayList. The row is deleted from the database
      * first, then from the list, then the views are told.
      */
     private void removeAtPosition(int position) {
 
-        helper.deleteOneFromNote(dataModelArrayList.get(position).getNote_id());
+        helper.deleteOneFromNote(noteModelArrayList.get(position).getNote_id());
 
-        dataModelArrayList.remove(position);
+        noteModelArrayList.remove(position);
         adapter.notifyItemRemoved(position);
         // Rebinds the rows after the removed one so their positions are refreshed.
-        adapter.notifyItemRangeChanged(position, dataModelArrayList.size());
+        adapter.notifyItemRangeChanged(position, noteModelArrayList.size());
 
     }
 

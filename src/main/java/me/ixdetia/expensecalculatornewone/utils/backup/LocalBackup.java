@@ -40,10 +40,10 @@ public class LocalBackup {
     private void deleteOldFiles(File keep) {
         File backupFolder = new File(activity.getFilesDir() + File.separator + activity.getResources().getString(R.string.app_backup_path));
         if (backupFolder.exists()) {
-            File[] file = backupFolder.listFiles();
-            if (file != null) {
-                if (file.length > 0) {
-                    for (File f : file) {
+            File[] files = backupFolder.listFiles();
+            if (files != null) {
+                if (files.length > 0) {
+                    for (File f : files) {
                         try {
                             if (!f.equals(keep)) {
                                 f.delete();
@@ -108,11 +108,11 @@ public class LocalBackup {
                 String value = input.getText().toString();
                 // File name is outFileName, then the typed text, then ".db": "bk_" and "june" give
                 // "bk_june.db", and empty input gives "bk_.db".
-                String auxFile = outFileName + value + ".db";
+                String backupPath = outFileName + value + ".db";
                 // Every other file in the backup folder is deleted once the new one is written, so
                 // at most one local backup is kept, and a failed write keeps the old one.
-                if (db.backup(auxFile)) {
-                    deleteOldFiles(new File(auxFile));
+                if (db.backup(backupPath)) {
+                    deleteOldFiles(new File(backupPath));
                 }
             }
         });
@@ -136,15 +136,15 @@ public class LocalBackup {
         if (backupFolder.exists()) {
 
 
-            final File[] finalFiles = backupFolder.listFiles();
-            int fileCount = finalFiles.length;
+            final File[] backupFiles = backupFolder.listFiles();
+            int fileCount = backupFiles.length;
 
             if (fileCount > 0) {
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.select_dialog_item);
-                for (File finalFile : finalFiles) {
+                for (File backupFile : backupFiles) {
                     // replace strips every ".db", not only the suffix, so "a.db.db" is listed as
                     // "a".
-                    adapter.add("-> " + finalFile.getName().replace(".db", ""));
+                    adapter.add("-> " + backupFile.getName().replace(".db", ""));
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -160,13 +160,13 @@ public class LocalBackup {
                 builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            // which indexes finalFiles directly because the adapter was filled in
+                            // which indexes backupFiles directly because the adapter was filled in
                             // the same order. A successfully restored file is then deleted, so
                             // each backup restores once.
-                            boolean isRestored = db.importDB(finalFiles[which].getPath());
+                            boolean isRestored = db.importDB(backupFiles[which].getPath());
                             if (isRestored) {
                                 //Delete file if restore success
-                                finalFiles[which].delete();
+                                backupFiles[which].delete();
                             }
                         } catch (Exception e) {
                             Toast.makeText(activity, "Unable to restore. Retry", Toast.LENGTH_SHORT).show();
